@@ -219,6 +219,13 @@ public class UserDefinedConstraintMemory
     }
 
 
+    /** Returns how many constraints are stored. */
+    public int size()
+    {
+        return index.size();
+    }
+
+
     public void add(final UDConstraint c, boolean initial, TrailStack tr)
     {
 
