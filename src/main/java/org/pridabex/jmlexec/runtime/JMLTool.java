@@ -898,9 +898,9 @@ public class JMLTool {
         if (a == null || b == null) return false;
         String cl5 = null;
     	try {
-    	    // isInsertionInto takes the other collection and the element; value sets declare the
-    	    // element as JMLType, others as Object.
-    	    if (a instanceof JMLValueSet) cl5 = MPATH + "JMLType";
+    	    // isInsertionInto takes the other collection and the element; value sequences declare
+    	    // the element as JMLType, others as Object.
+    	    if (a instanceof JMLValueSequence) cl5 = MPATH + "JMLType";
     	    else cl5 = "java.lang.Object";
     		return ((Boolean)
     			call("isInsertionInto",a,

@@ -224,6 +224,7 @@ public class Map {
 	}
 
 	public static void main(String[] args) {
+		JMLTool.freshObjs = new ObjectArrayList();
 		Map m = new Map();
 		Integer k1 = new Integer(2);
 		m.put(k1, new Integer(3));

@@ -774,6 +774,7 @@ public class MyArray {
   }
   
   public static void main(String args[]) {
+    JMLTool.freshObjs = new ObjectArrayList();
     int testA[] = new int[] {5, 4, 3, 2, 1};
     int testB[][] = new int[][] {testA, testA};
     boolean testC[] = new boolean[] {true, false, true};

@@ -421,7 +421,7 @@ public class ObjUtil {
 			Iterator itr = cases.iterator();
 			while(itr.hasNext()){
 				SpecCase dcase = (SpecCase)itr.next();
-				if(dcase.preSat(cs) && itr.hasNext()){	
+				if(dcase.preSat(cs)){	
 					anySat = true;
 					if(dcase.isNormal())
 						sawNormal = true;
@@ -521,6 +521,7 @@ public class ObjUtil {
 	}
 
 	public static void main(String pp[]) throws Exception{
+		JMLTool.freshObjs = new ObjectArrayList();
 		System.out.println(ObjUtil.newExceptionNoMesg(org.pridabex.jmlexec.testcase.TestE.class));
 	}
 }
