@@ -15,6 +15,16 @@ public class VarObserver {
 	   this.observer = observer;
     }
 
+    /** The same position observed by the same constraint (addAsVariableObserver keeps one). */
+    public boolean equals(Object o) {
+       return o instanceof VarObserver && ((VarObserver)o).position == position
+           && ((VarObserver)o).observer == observer;
+    }
+
+    public int hashCode() {
+       return position + System.identityHashCode(observer);
+    }
+
     public String toString() {
        return ""+observer;
     }
