@@ -635,7 +635,8 @@ public class MyArray {
       } else if(t == Null.NullObj && o != null && o != Null.NullObj) {
         // Null and Null.NullObj count as the same value.
         return false;
-      } else if(t != o) {
+      } else if(t != o && !(t instanceof MyPrimitive || t instanceof MyArray || ObjUtil.isNull(t))) {
+        // Equal primitives, arrays and nulls match here; other objects only by identity.
         return false;
       }
     }
