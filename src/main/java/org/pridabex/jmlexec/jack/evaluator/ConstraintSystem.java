@@ -60,10 +60,9 @@ public class ConstraintSystem {
 
     /** Drops c from the queue, or else from the store (undone on backtracking). */
     public void removeGoalConstraint(Constraint c) {
-        int i = goals.indexOfSame(c);
-        if (i >= 0) {
-            goals.remove(i);
-        } else if (c instanceof UDConstraint && udcm.elements().indexOfSame(c) >= 0) {
+        if (goals.contains(c)) {
+            goals.remove(c);
+        } else if (c instanceof UDConstraint && udcm.elements().contains(c)) {
             udcm.remove((UDConstraint)c, trail);
         }
     }
@@ -91,7 +90,7 @@ public class ConstraintSystem {
                     if (!unified) {
                         return fail();
                     }
-                } else if (goal instanceof UDConstraint && udcm.elements().indexOfSame(goal) < 0) {
+                } else if (goal instanceof UDConstraint && !udcm.elements().contains(goal)) {
                     goal.setVTable(vTable);
                     udcm.add((UDConstraint)goal, false, trail);
                     goal.updateGO(false, true);

@@ -48,16 +48,6 @@ public class ObjectContainer extends ArrayList {
         return result;
     }
 
-    /** Returns the position of the element that is o itself (==), or -1. */
-    int indexOfSame(Object o) {
-        for (int i = 0; i < size(); i++) {
-            if (get(i) == o) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Empties the container. */
     public void removeAll() {
         clear();

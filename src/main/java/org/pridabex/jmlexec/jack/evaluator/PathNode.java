@@ -30,10 +30,10 @@ public class PathNode {
             }
             node = child;
         }
-        if (node.here.indexOfSame(c) < 0) {
+        if (!node.here.contains(c)) {
             node.here.add(c);
         }
-        if (stored.indexOfSame(c) < 0) {
+        if (!stored.contains(c)) {
             stored.add(c);
         }
     }
@@ -41,12 +41,12 @@ public class PathNode {
     /** Removes c from the node where path ends; a missing node or constraint is no error. */
     public void removeByPath(Path path, Constraint c) {
         PathNode node = find(path);
-        if (node == null || node.here.indexOfSame(c) < 0) {
+        if (node == null || !node.here.contains(c)) {
             return;
         }
-        node.here.remove(node.here.indexOfSame(c));
+        node.here.remove(c);
         if (!holds(c)) {
-            stored.remove(stored.indexOfSame(c));
+            stored.remove(c);
         }
     }
 
@@ -100,7 +100,7 @@ public class PathNode {
 
     /** True when c is at this node or at any node below it. */
     private boolean holds(Constraint c) {
-        if (here.indexOfSame(c) >= 0) {
+        if (here.contains(c)) {
             return true;
         }
         for (Iterator it = children.values().iterator(); it.hasNext(); ) {
