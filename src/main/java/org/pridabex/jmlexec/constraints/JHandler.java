@@ -1,5 +1,7 @@
 package org.pridabex.jmlexec.constraints;
 
+import java.util.Iterator;
+
 import org.pridabex.jmlexec.jack.evaluator.ConstraintSystem;
 import org.pridabex.jmlexec.jack.evaluator.ObjectContainer;
 import org.pridabex.jmlexec.jack.evaluator.UDConstraint;
@@ -56,10 +58,10 @@ public class JHandler {
     private static int rule(String id, Object[] a, ConstraintSystem cs) throws Throwable {
         switch (id) {
         case "first":
-            if (! known(cs, a[0])) return SUSPENDED;
+            if (! known(cs, a[0])) return build(cs, a[0], (String) a[1], a[2], partner(cs, "trailer", a[0]));
             return bind(cs, a[2], JMLTool.first(coll(cs, a[0]), (String) a[1]));
         case "trailer":
-            if (! known(cs, a[0])) return SUSPENDED;
+            if (! known(cs, a[0])) return build(cs, a[0], (String) a[1], partner(cs, "first", a[0]), a[2]);
             return bind(cs, a[2], made(JMLTool.trailer(coll(cs, a[0]), (String) a[1])));
         case "count":
             if (known(cs, a[0]) && JMLTool.isEmpty(coll(cs, a[0]), (String) a[2]))
@@ -67,15 +69,24 @@ public class JHandler {
             if (! known(cs, a[0], a[1])) return SUSPENDED;
             return bind(cs, a[3], JMLTool.count(coll(cs, a[0]), val(cs, a[1]), (String) a[2]));
         case "concat":
+            if (known(cs, a[3]) && JMLTool.isEmpty(coll(cs, a[3]), (String) a[2])) {
+                Object e = JMLTool.emptyCollection((String) a[2]);
+                return bind(cs, a[0], e) == SOLVED ? bind(cs, a[1], e) : FAILED;
+            }
             if (! known(cs, a[0], a[1])) return SUSPENDED;
             return bind(cs, a[3], made(JMLTool.concat(coll(cs, a[0]), coll(cs, a[1]), (String) a[2])));
         case "itemAt":
+            if (known(cs, a[0]) && JMLTool.isEmpty(coll(cs, a[0]), (String) a[2])) return FAILED;
             if (! known(cs, a[0], a[1])) return SUSPENDED;
             return bind(cs, a[3], JMLTool.itemAt(coll(cs, a[0]), pos(cs, a[1]), (String) a[2]));
         case "indexOf":
+            if (known(cs, a[0]) && JMLTool.isEmpty(coll(cs, a[0]), (String) a[2]))
+                return bind(cs, a[3], new MyInteger(-1));
             if (! known(cs, a[0], a[1])) return SUSPENDED;
             return bind(cs, a[3], JMLTool.indexOf(coll(cs, a[0]), val(cs, a[1]), (String) a[2]));
         case "insertAfterIndex":
+            if (known(cs, a[0]) && JMLTool.isEmpty(coll(cs, a[0]), (String) a[3])
+                && bind(cs, a[1], new MyInteger(-1)) == FAILED) return FAILED;
             if (! known(cs, a[0], a[1]) || ! known(cs, a[2])) return SUSPENDED;
             return bind(cs, a[4], made(JMLTool.insertAfterIndex(coll(cs, a[0]), pos(cs, a[1]),
                                                                 val(cs, a[2]), (String) a[3])));
@@ -108,6 +119,9 @@ public class JHandler {
             return bind(cs, a[2], ObjUtil.notEqualEqual(val(cs, a[0]), val(cs, a[1])));
         case "lt":
             if (! known(cs, a[0], a[1])) return SUSPENDED;
+            if (val(cs, a[0]) instanceof MyIntegerType && val(cs, a[1]) instanceof MyIntegerType)
+                return bind(cs, a[2], MyBoolean.getBoolean(((MyIntegerType) val(cs, a[0])).longValue()
+                                                           < ((MyIntegerType) val(cs, a[1])).longValue()));
             return bind(cs, a[2], MyBoolean.getBoolean(num(cs, a[0]).value() < num(cs, a[1]).value()));
         case "addNums":
             if (known(cs, a[0], a[1])) return bind(cs, a[2], add(num(cs, a[0]), num(cs, a[1]), 1));
@@ -176,6 +190,22 @@ public class JHandler {
     /** x = v: binds an unbound x, checks a bound one. */
     private static int bind(ConstraintSystem cs, Object x, Object v) {
         return cs.unify(x, v) ? SOLVED : FAILED;
+    }
+
+    /** s = t with f in front, once f and t are known (a stored first and trailer on s); else suspended. */
+    private static int build(ConstraintSystem cs, Object s, String type, Object f, Object t) throws Throwable {
+        if (f == null || t == null || ! known(cs, f, t)) return SUSPENDED;
+        return bind(cs, s, made(JMLTool.insertFront(coll(cs, t), val(cs, f), type)));
+    }
+
+    /** The last argument of a stored id(s', type, y) whose s' is s or bound together with it; else null. */
+    private static Object partner(ConstraintSystem cs, String id, Object s) {
+        ObjectContainer same = cs.getVariableTable().getEqualVars(s);
+        for (Iterator i = cs.getActiveConstraints().iterator(); i.hasNext(); ) {
+            UDConstraint c = (UDConstraint) i.next();
+            if (c.getIdentifier().equals(id) && same.contains(c.getArgument(0))) return c.getArgument(2);
+        }
+        return null;
     }
 
     /** The outcome of a test. */

@@ -121,7 +121,9 @@ public class SearchTest {
         assertEquals(set(1), cs.getVarValue(x));
     }
 
-    // Sequence searches on a JMLObjectSequence, each needing its second alternative.
+    // Sequence searches on a JMLObjectSequence, each needing its second alternative; unknown
+    // sequences are built from their first element and trailer, and the recursions end on the
+    // empty sequence, with a solution or without one.
     @Test
     public void sequenceSearches() {
         JMLObjectSequence s = seq("a", "b", "c");
@@ -139,6 +141,29 @@ public class SearchTest {
         setUp();
         assertTrue(search(new COUNTConstraint(seq("a", "b", "b"), x, OSEQ, n(2))));
         assertEquals("b", cs.getVarValue(x));
+        setUp();
+        assertTrue(search(new CONCATConstraint(x, seq("r"), OSEQ, seq("p", "q", "r"))));
+        assertEquals(seq("p", "q"), cs.getVarValue(x));
+        setUp();
+        assertTrue(search(new CONCATConstraint(x, y, OSEQ, seq("p", "q")), new NOTHASConstraint(y, "p", OSEQ)));
+        assertEquals(seq("p"), cs.getVarValue(x));
+        assertEquals(seq("q"), cs.getVarValue(y));
+        setUp();
+        assertTrue(search(new CONCATConstraint(x, y, OSEQ, seq("p", "q")), new ISEMPTYConstraint(y, OSEQ)));
+        assertEquals(seq("p", "q"), cs.getVarValue(x));
+        setUp();
+        assertTrue(search(new INSERTAFTERINDEXConstraint(seq("a", "b"), x, "c", OSEQ, seq("a", "b", "c"))));
+        assertEquals(n(1), cs.getVarValue(x));
+        setUp();
+        assertTrue(search(new INSERTAFTERINDEXConstraint(seq("a", "b"), x, "z", OSEQ, y), new LTConstraint(n(-1), x, T)));
+        assertEquals(n(0), cs.getVarValue(x));
+        assertEquals(seq("a", "z", "b"), cs.getVarValue(y));
+        setUp();
+        assertFalse(search(new CONCATConstraint(x, seq("z"), OSEQ, seq("p", "q"))));
+        setUp();
+        assertFalse(search(new ITEMATConstraint(seq("w", "x"), x, OSEQ, "q")));
+        setUp();
+        assertFalse(search(new INDEXOFConstraint(seq("w", "x"), x, OSEQ, n(5))));
     }
 
     // isFSubset counts the members of B in A: 2 is, 4 is not.

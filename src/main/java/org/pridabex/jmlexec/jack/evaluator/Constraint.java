@@ -22,7 +22,8 @@ public abstract class Constraint {
 
     /**
      * When observe and not goal, and a table is set: registers this constraint as observer of
-     * each argument that is a variable and records those variables as used by it.
+     * each argument that is a variable and records those variables as used by it, once per
+     * observed position, so that removing it removes every observer.
      */
     public void updateGO(boolean goal, boolean observe) {
         if (!observe || goal || vTable == null) {
@@ -33,9 +34,7 @@ public abstract class Constraint {
             Object arg = getArgument(i);
             if (vTable.isVariable(arg)) {
                 vTable.addAsVariableObserver(arg, i, this);
-                if (!used.contains(arg)) {
-                    used.add(arg);
-                }
+                used.add(arg);
             }
         }
         if (used.size() > 0) {

@@ -12,6 +12,7 @@ import org.pridabex.jmlexec.runtime.MyArray;
 import org.pridabex.jmlexec.runtime.MyBoolean;
 import org.pridabex.jmlexec.runtime.MyByte;
 import org.pridabex.jmlexec.runtime.MyInteger;
+import org.pridabex.jmlexec.runtime.MyLong;
 import org.pridabex.jmlexec.runtime.MyShort;
 import org.pridabex.jmlexec.runtime.Null;
 import org.pridabex.jmlexec.runtime.ObjectArrayList;
@@ -96,7 +97,7 @@ public class EngineRulesTest {
     }
 
     // Set rules: insert (a plain UDConstraint), remove, has (an empty set fails at once), notHas,
-    // isEmpty (binds an unbound collection), equals, isFSubset.
+    // isEmpty (binds an unbound collection), equals (leaving no observer once solved), isFSubset.
     @Test
     public void setRules() throws Throwable {
         JMLCollection s = coll(SET, 1), e = coll(SET);
@@ -118,6 +119,8 @@ public class EngineRulesTest {
         assertEquals("solved {1}", run(new EQUALSConstraint(x, s, SET)));
         assertEquals("solved", run(new EQUALSConstraint(coll(SET, 1), s, SET)));
         assertEquals("failed", run(new EQUALSConstraint(e, s, SET)));
+        assertEquals("solved", run(new EQUALSConstraint(x, x, SET)));
+        assertEquals(0, cs.getVariableTable().getVariableObservers(x).size());
         assertEquals("solved 3", run(new ISFSUBSETConstraint(s, e, n(3), x, SET)));
         assertEquals("suspended", run(new ISFSUBSETConstraint(s, s, n(3), x, SET)));
         assertEquals("failed", run(new ISFSUBSETConstraint(s, e, n(3), n(4), SET)));
@@ -135,6 +138,7 @@ public class EngineRulesTest {
         assertEquals("solved false", run(new LTConstraint(n(2), n(1), x)));
         assertEquals("suspended", run(new LTConstraint(y, n(1), x)));
         assertEquals("failed", run(new LTConstraint(n(2), n(1), T)));
+        assertEquals("solved true", run(new LTConstraint(new MyLong(9007199254740992L), new MyLong(9007199254740993L), x)));
         assertEquals("solved 5", run(new ADDNUMSConstraint(n(2), n(3), x)));
         assertEquals("solved 2", run(new ADDNUMSConstraint(x, n(3), n(5))));
         assertEquals("solved 3", run(new ADDNUMSConstraint(n(2), x, n(5))));
