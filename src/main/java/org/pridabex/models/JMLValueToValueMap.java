@@ -49,6 +49,21 @@ public class JMLValueToValueMap extends JMLValueToValueRelation {
         throw new NoSuchElementException("map not defined at " + key);
     }
 
+    /** The pairs of this map or of m (a relation: a key may get two values). */
+    public JMLValueToValueRelation union(JMLValueToValueMap m) {
+        return super.union(m);
+    }
+
+    /** The pairs of both this map and m. */
+    public JMLValueToValueMap intersection(JMLValueToValueMap m) {
+        return (JMLValueToValueMap)super.intersection(m);
+    }
+
+    /** The pairs of this map not in m. */
+    public JMLValueToValueMap difference(JMLValueToValueMap m) {
+        return (JMLValueToValueMap)super.difference(m);
+    }
+
     /** This map extended by pair p: its key then maps to its value only. */
     public JMLValueToValueMap insert(JMLValueValuePair p) {
         return extend(p.key, p.value);

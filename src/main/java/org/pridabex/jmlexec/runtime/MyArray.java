@@ -358,7 +358,9 @@ public class MyArray {
       for (int i = 0; i < length; i++) {
         // Each inner dimension is converted recursively with its own component type. For int[][],
         // the inner call uses int[].
-        result[i] = convertTo((MyArray)v.getVal(i,cs), componentType, cs);
+        Object o = v.getVal(i, cs);
+        // A null row (Null.NullObj) goes back to a java null, as in the other arrays below.
+        result[i] = (o == Null.NullObj) ? null : convertTo((MyArray)o, componentType, cs);
       }
       return result;
     }
@@ -489,6 +491,7 @@ public class MyArray {
         
             } else if (val instanceof MyArray) {
               ((MyArray) getVal(i,cs)).convertBack(arraytype.getComponentType(), cs);
+              tmp[i] = ((MyArray) val).oldArray;
         
             } else {
               tmp[i] = getVal(i,cs);

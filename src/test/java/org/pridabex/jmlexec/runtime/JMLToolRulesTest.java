@@ -11,6 +11,8 @@ import java.util.NoSuchElementException;
 import org.junit.Before;
 import org.junit.Test;
 import org.pridabex.models.JMLCollection;
+import org.pridabex.models.JMLValueToValueMap;
+import org.pridabex.models.JMLValueToValueRelation;
 
 /** The rules and error paths JMLTool's collection jobs rest on. */
 public class JMLToolRulesTest {
@@ -119,8 +121,9 @@ public class JMLToolRulesTest {
     }
 
     // Only a map must stay a function: a pair clashes when its key is there with another value.
+    // Two maps' union is a relation; their intersection and difference are maps.
     @Test
-    public void stillFunctionRejectsAClashingPairInAMapOnly() {
+    public void stillFunctionRejectsAClashingPairInAMapOnly() throws Throwable {
         ArrayList m = new ArrayList();
         assertTrue(JMLTool.stillFunction(pr(1, 10), m, MAP));
         m.add(pr(1, 10));
@@ -129,6 +132,14 @@ public class JMLToolRulesTest {
         assertTrue(JMLTool.stillFunction(pr(1, 10), m, MAP));
         assertTrue(JMLTool.stillFunction(pr(3, 10), m, MAP));
         assertTrue(JMLTool.stillFunction(pr(1, 11), m, "JMLValueToValueRelation"));
+        JMLCollection m1 = of(MAP, pr(1, 10), pr(2, 20), pr(3, 30)), m2 = of(MAP, pr(1, 10), pr(2, 20));
+        Object u = JMLTool.union(m1, of(MAP, pr(4, 40)), MAP);
+        assertEquals(of("JMLValueToValueRelation", pr(1, 10), pr(2, 20), pr(3, 30), pr(4, 40)), u);
+        assertSame(JMLValueToValueRelation.class, u.getClass());
+        assertEquals(of(MAP, pr(1, 10), pr(2, 20)), JMLTool.intersection(m1, m2, MAP));
+        assertSame(JMLValueToValueMap.class, JMLTool.intersection(m1, m2, MAP).getClass());
+        assertEquals(of(MAP, pr(3, 30)), JMLTool.difference(m1, m2, MAP));
+        assertSame(JMLValueToValueMap.class, JMLTool.difference(m1, m2, MAP).getClass());
     }
 
     // Unknown type names and missing operations give IllegalArgumentException; a model's own

@@ -100,7 +100,8 @@ public class RuntimeRulesTest {
         assertSame(Null.NullObj, ObjUtil.getField(this, cls, "nope"));
     }
 
-    // Each primitive kind and an Object[] with a null go through MyArray and back unchanged, and write back.
+    // Each primitive kind and an Object[] with a null go through MyArray and back unchanged, and write back;
+    // so do nested rows, a null row and a row built from a length.
     @Test
     public void myArrayRoundTripsEveryKind() {
         Object[] arrays = {new char[] {'a', 'b'}, new byte[] {1, -2}, new short[] {3, -4},
@@ -119,6 +120,15 @@ public class RuntimeRulesTest {
         int[][] nested = {{1}, {2, 3}};
         MyArray n = new MyArray(nested, cs);
         assertArrayEquals(nested, (int[][]) MyArray.convertTo(n, int[][].class, cs));
+        int[][] rows = {{1, 2}, null, {}};
+        assertArrayEquals(rows, (int[][]) MyArray.convertTo(new MyArray(rows, cs), int[][].class, cs));
+        int[][] jr = {{1, 2}, {3}};
+        MyArray r = new MyArray(jr, cs), row = MyArray.fromSize("int", new MyInteger(2), cs);
+        r.set(0, row);
+        assertTrue(cs.unify(((Variable)row.get(0)).var, new MyInteger(8)));
+        assertTrue(cs.unify(((Variable)row.get(1)).var, new MyInteger(9)));
+        r.convertBack(int[][].class, cs);
+        assertArrayEquals(new int[][] {{8, 9}, {3}}, jr);
     }
 
     // An unbound slot or a mistyped one stops convertBack with NoValueException.
