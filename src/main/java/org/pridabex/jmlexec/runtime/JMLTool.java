@@ -270,8 +270,7 @@ public class JMLTool {
             Object[] args,
             /*@ non_null @*/ String setType)
     throws Throwable {
-        // c.getClass() runs outside the try, so a null collection throws NullPointerException here
-        // rather than returning Null.NullObj.
+        // c.getClass() runs outside the try, so a null collection throws NullPointerException here.
         Class cls = c.getClass();
         try {
             // getMethod needs the exact declared parameter types and does not match subtypes, so
@@ -292,7 +291,8 @@ public class JMLTool {
             throw e.getTargetException();
         }
         catch (java.lang.Throwable e) {
-        	return Null.NullObj;
+        	// An argument of the wrong kind for the model method.
+        	throw new IllegalArgumentException("Model type "+cls+" cannot take the arguments of "+meth+": "+e);
         }
 
     }

@@ -346,7 +346,7 @@ public class UserDefinedConstraintMemory
 
             result = new Path(depth, cObj.getIdentifier(), null);
 
-            if (depth!=maxDepth)
+            if (depth<maxDepth)
             {
                 int i, arity = cObj.getArity();
                 for (i=0; i<arity; i++)

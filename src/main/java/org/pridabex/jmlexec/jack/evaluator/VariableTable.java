@@ -441,9 +441,7 @@ public class VariableTable {
 		try {
 			cls = java.lang.Class.forName(className);
 		} catch(ClassNotFoundException e){
-			// The failure is only printed; the var is stored with a null class, so isVariable() is
-			// false for it.
-			System.out.println("could not find class " + className);
+			throw new IllegalArgumentException("could not find class " + className);
 		}
 		variableClasses.put(var,cls);
 		variableNames.put(var, varName);
@@ -653,9 +651,11 @@ public class VariableTable {
        public void removeVariables(){
          for(Iterator iter=getVariables();iter.hasNext();){
                Object key=iter.next();
-               // Only VarObject keys are dropped from names, observers, bindings and, through
-               // iter.remove(), classes.
+               // Only VarObject keys are dropped from names (both ways), unbound vars, observers,
+               // bindings and, through iter.remove(), classes.
                if(key instanceof VarObject){
+                 variableObjects.remove(variableNames.get(key), key);
+                 unboundVars.remove(key);
                  variableNames.remove(key);
                  variableObserver.remove(key);
                  variableTable.remove(key);
