@@ -90,7 +90,7 @@ public class JMLTool {
     	// An empty c1 gives true.
     	Iterator it = c1.iterator();
     	while (it.hasNext()) {
-    		if (! c2.has(it.next()))
+    		if (! has(c2, it.next(), s))
     			return false;
     	}
     	return true;

@@ -149,8 +149,9 @@ public class ObjUtil {
 		}
 
 		// MyNumber.value() is narrowed by a Java cast, so out-of-range values wrap: 300 becomes a
-		// Byte of 44 (300 - 256), and 65.0 becomes the Character 'A'. Only Boolean expects a
-		// MyBoolean; every other type expects a MyNumber.
+		// Byte of 44 (300 - 256), and 65.0 becomes the Character 'A'. A whole number becomes a Long
+		// through longValue(), so no digit is lost. Only Boolean expects a MyBoolean; every other
+		// type expects a MyNumber.
 		if(type.equals("java.lang.Byte")){
 			wrapper = new Byte((byte)((MyNumber)val).value());
 		}else if(type.equals("java.lang.Character")){
@@ -160,7 +161,7 @@ public class ObjUtil {
 		}else if(type.equals("java.lang.Integer")){
 			wrapper = new Integer((int)((MyNumber)val).value());
 		}else if(type.equals("java.lang.Long")){
-			wrapper = new Long((long)((MyNumber)val).value());
+			wrapper = new Long(val instanceof MyIntegerType ? ((MyIntegerType)val).longValue() : (long)((MyNumber)val).value());
 		}else if(type.equals("java.lang.Float")){
 			wrapper = new Float((float)((MyNumber)val).value());	
 		}else if(type.equals("java.lang.Double")){

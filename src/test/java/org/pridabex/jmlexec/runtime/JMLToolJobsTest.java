@@ -185,6 +185,7 @@ public class JMLToolJobsTest {
         assertEquals(i(3), JMLTool.size(c));
         assertTrue(JMLTool.containsAllElems(c, of(VS, i(4), i(3), i(2), i(1)), VS));
         assertFalse(JMLTool.containsAllElems(c, of(VS, i(1), i(2)), VS));
+        assertTrue(JMLTool.containsAllElems(c, of("JMLObjectSet", i(3), i(2), i(1)), "JMLObjectSet"));
         assertEquals(of(VS, i(1), i(2), i(3)), JMLTool.convertFrom(c, VS));
 
         String bt = "JMLValueBag";

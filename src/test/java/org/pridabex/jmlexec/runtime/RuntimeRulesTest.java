@@ -77,6 +77,7 @@ public class RuntimeRulesTest {
         assertEquals(Boolean.FALSE, ObjUtil.newWrapper(MyBoolean.FALSE, "java.lang.Boolean"));
         assertSame(Null.NullObj, ObjUtil.newWrapper(Null.NullObj, "java.lang.Byte"));
         assertEquals(new MyLong(7), ObjUtil.valueMethod(ObjUtil.newWrapper(new MyInteger(7), "java.lang.Long"), "java.lang.Long"));
+        assertEquals(Long.MAX_VALUE - 1, ObjUtil.newWrapper(new MyLong(Long.MAX_VALUE - 1), "java.lang.Long"));
         assertEquals(new MyBoolean(true), ObjUtil.valueMethod(Boolean.TRUE, "java.lang.Boolean"));
         try {
             ObjUtil.newWrapper(new MyInteger(1), "int");
