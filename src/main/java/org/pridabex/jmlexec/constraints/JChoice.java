@@ -327,7 +327,6 @@ public class JChoice implements SChoice {
    * Returns the first active "or" constraint, or null if there is none.
    */
   private UDConstraint findOr(ConstraintSystem system) {
-    UDConstraint result = null;
     for (Iterator i = system.getActiveConstraints().iterator(); i.hasNext();) {
       UDConstraint c = (UDConstraint) i.next();
       if(is(c, "or")) {
@@ -580,7 +579,7 @@ public class JChoice implements SChoice {
 			  EQUALEQUALConstraint goal1= new EQUALEQUALConstraint(active1.getArgument(1),variable);
               system.addGoalConstraint(goal1);
 
-              if (JChoice.this.trace) {
+              if (trace) {
 				  System.out.println("JChoice number " + number);
                     System.out.println("Choice 1: " + active1 + " replaced by " + goal1 );
                   }
@@ -861,8 +860,6 @@ public class JChoice implements SChoice {
                String tc1 = (String) active1.getArgAt(active1.getArity() - 2);
                system.removeGoalConstraint(active1);
 
-				VarObject sat = new VarObject();
-				
 				REMOVEConstraint remove = new REMOVEConstraint(active1.getArgument(3),active1.getArgument(1),tc1,active1.getArgument(0));
 				system.addGoalConstraint(remove);
                 

@@ -55,7 +55,6 @@ public class MyArray {
   public MyArray(int length, boolean newFromLength, ConstraintSystem csref) {
     this(length, csref);
     this.newFromLength = newFromLength;
-    this.csref = csref;
   }
 
   public MyArray(JMLCollection c, ConstraintSystem csref) {
@@ -490,11 +489,11 @@ public class MyArray {
               tmp[i] = null;
         
             } else if (val instanceof MyArray) {
-              ((MyArray) getVal(i,cs)).convertBack(arraytype.getComponentType(), cs);
+              ((MyArray) val).convertBack(arraytype.getComponentType(), cs);
               tmp[i] = ((MyArray) val).oldArray;
         
             } else {
-              tmp[i] = getVal(i,cs);
+              tmp[i] = val;
             }
           }
         }

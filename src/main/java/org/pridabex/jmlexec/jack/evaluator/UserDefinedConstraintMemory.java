@@ -64,7 +64,7 @@ public class UserDefinedConstraintMemory
             // Only "newException" constraints are queued here. The contains check keeps any from
             // being queued twice.
             if (c.getIdentifier().equals("newException") && !actives.contains(c))
-                setActive( (UDConstraint)elements.get(i) );
+                setActive(c);
         }
     }
 
@@ -408,11 +408,7 @@ public class UserDefinedConstraintMemory
         // Normalizes the result so callers always receive a container or null.
         Object result = evalBranches(c, 0, maxDepth, true);
 
-        if (result == null)
-            result = null;
-        else if (result instanceof ObjectContainer)
-            result = (ObjectContainer)result;
-        else
+        if (result != null && !(result instanceof ObjectContainer))
         {
             ObjectContainer v = new ObjectContainer();
             v.add(result);

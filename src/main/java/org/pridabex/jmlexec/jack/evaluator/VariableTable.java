@@ -498,7 +498,6 @@ public class VariableTable {
                     entry+=(String)variableNames.get(data);
                 } else {
                 // we have a constant (!)
-                    entry+="";
                     entry+=Util.JMLEString(data);
                 }
                 sorted.add(entry);
@@ -565,7 +564,6 @@ public class VariableTable {
                 if (isVariable(data)) {
                     result[j]+=(String)variableNames.get(data);
                 } else {
-                    result[j]+="";
                     result[j]+=Util.JMLEString(data);
                 }
             }
