@@ -100,7 +100,7 @@ public class JMLTool {
 
     public static JMLCollection convertFrom(/*@ non_null @*/ Collection s,/*@ non_null @*/ String setType)
     throws Throwable {
-        JMLCollection res = (JMLCollection)emptyCollection(setType);
+        JMLCollection res = emptyCollection(setType);
         Iterator it = s.iterator();
         while (it.hasNext()) {
         	// Map sources hold entries read through their "key" and "value" fields, and each entry
@@ -604,7 +604,7 @@ public class JMLTool {
     throws Throwable {
         if (a == null || b == null) return false;
         // true when b equals the sequence without its first element.
-        return b.equals((JMLCollection)trailer(a,setType));
+        return b.equals(trailer(a,setType));
     }
 
     public static Object trailer(/*@ non_null @*/ JMLCollection s, /*@ non_null @*/ String setType)
@@ -896,16 +896,16 @@ public class JMLTool {
         /*@ non_null @*/ String setType)
     throws Throwable {
         if (a == null || b == null) return false;
-        String cl5 = null;
+        String cl = null;
     	try {
     	    // isInsertionInto takes the other collection and the element; value sequences declare
     	    // the element as JMLType, others as Object.
-    	    if (a instanceof JMLValueSequence) cl5 = MPATH + "JMLType";
-    	    else cl5 = "java.lang.Object";
+    	    if (a instanceof JMLValueSequence) cl = MPATH + "JMLType";
+    	    else cl = "java.lang.Object";
     		return ((Boolean)
     			call("isInsertionInto",a,
     			     new Class[]{Class.forName(MPATH+setType),
-    			                 Class.forName(cl5)},
+    			                 Class.forName(cl)},
     			     new Object[]{b,el},setType)).booleanValue();
     	}
     	catch (ClassNotFoundException e) {
@@ -1118,7 +1118,7 @@ public class JMLTool {
     public static JMLCollection
     makePairs(Object key, /*@ non_null @*/ JMLCollection values, /*@ non_null @*/ String setType)
     throws Throwable {
-        JMLCollection res = (JMLCollection)emptyCollection(setType);
+        JMLCollection res = emptyCollection(setType);
         Iterator i =values.iterator();
         while (i.hasNext()) {
             // Every value is paired with the same key; key k and values {1, 2} give {(k,1),

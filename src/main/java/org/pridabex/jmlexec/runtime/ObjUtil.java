@@ -63,7 +63,7 @@ public class ObjUtil {
 		// String can be passed to (String, Object, CharSequence and so on) is used. If the loop
 		// ends without a break, i equals cons.length.
 		java.lang.reflect.Constructor[] cons = clas.getConstructors();
-		java.lang.reflect.Constructor con = null;;
+		java.lang.reflect.Constructor con = null;
 		Object o = null;
 		Object[] args = {message};
 		int i;
@@ -91,7 +91,7 @@ public class ObjUtil {
 		// Only a public no-argument constructor is accepted; a class without one gets
 		// UnsupportedOperationException.
 		java.lang.reflect.Constructor[] cons = clas.getConstructors();
-		java.lang.reflect.Constructor con = null;;
+		java.lang.reflect.Constructor con = null;
 		Object o = null;
 		int i;
 		for(i = 0; i < cons.length; i++){
@@ -140,9 +140,8 @@ public class ObjUtil {
 	}
 
 	/** Construct a wrapper class object for a given primimitive type object. */
-	public static Object newWrapper(Object val, String typeIn) {
+	public static Object newWrapper(Object val, String type) {
 		Object wrapper = null;
-		String type = typeIn;
 		// Null.NullObj passes through unchanged, whatever the requested type.
 		if(val == Null.NullObj){
 			return Null.NullObj;
@@ -521,7 +520,7 @@ public class ObjUtil {
 		|| s.equals("int") || s.equals("long");
 	}
 
-	public static void main(String pp[]) throws Exception{
+	public static void main(String args[]) throws Exception{
 		JMLTool.freshObjs = new ObjectArrayList();
 		System.out.println(ObjUtil.newExceptionNoMesg(org.pridabex.jmlexec.testcase.TestE.class));
 	}
