@@ -23,7 +23,7 @@ import org.pridabex.jmlexec.runtime.Variable;
 import org.pridabex.models.JMLCollection;
 import org.pridabex.models.JMLObjectSequence;
 
-/** Job 9: JChoice.runGoal's depth-first search over its choice points. */
+/** JChoice.runGoal's depth-first search over its choice points. */
 public class SearchTest {
 
     private static final String OSEQ = "JMLObjectSequence", SET = "JMLValueSet";
@@ -76,7 +76,7 @@ public class SearchTest {
         return JChoice.runGoal(cs, false);
     }
 
-    // Job 9: has picks the set member that satisfies lt (the first one tried fails).
+    // has picks the set member that satisfies lt (the first one tried fails).
     @Test
     public void hasPicksMemberSatisfyingLt() throws Throwable {
         assertTrue(search(new HASConstraint(set(1, 2, 3, 4), x, SET), new LTConstraint(n(2), x, T)));

@@ -1,9 +1,9 @@
 package org.pridabex.jmlexec.runtime;
 
 import static org.junit.Assert.*;
-import static org.pridabex.jmlexec.runtime.JMLToolJobsTest.i;
-import static org.pridabex.jmlexec.runtime.JMLToolJobsTest.of;
-import static org.pridabex.jmlexec.runtime.JMLToolJobsTest.pr;
+import static org.pridabex.jmlexec.runtime.JMLToolOperationsTest.i;
+import static org.pridabex.jmlexec.runtime.JMLToolOperationsTest.of;
+import static org.pridabex.jmlexec.runtime.JMLToolOperationsTest.pr;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
@@ -14,7 +14,7 @@ import org.pridabex.models.JMLCollection;
 import org.pridabex.models.JMLValueToValueMap;
 import org.pridabex.models.JMLValueToValueRelation;
 
-/** The rules and error paths JMLTool's collection jobs rest on. */
+/** The rules and error paths JMLTool's collection operations rest on. */
 public class JMLToolRulesTest {
 
     static final String OS = "JMLObjectSet", VS = "JMLValueSet", MAP = "JMLValueToValueMap";

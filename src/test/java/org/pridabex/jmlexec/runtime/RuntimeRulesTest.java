@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pridabex.jmlexec.jack.evaluator.ConstraintSystem;
 
-/** The rules and error paths jobs 10-12 and 14 rest on. */
+/** The rules and error paths of the runtime helpers: spec cases, wrappers, fields, arrays and Map. */
 public class RuntimeRulesTest {
 
     private ConstraintSystem cs;
@@ -24,8 +24,8 @@ public class RuntimeRulesTest {
     }
 
     private SpecCase spec(boolean pre, String tag, boolean normal, boolean exceptional) {
-        return new SpecCase(new MyBoolean(pre), RuntimeJobsTest.rec(log, tag),
-                            RuntimeJobsTest.rec(log, tag + "post"), normal, exceptional);
+        return new SpecCase(new MyBoolean(pre), RuntimeTest.rec(log, tag),
+                            RuntimeTest.rec(log, tag + "post"), normal, exceptional);
     }
 
     private void assertRunCasesThrows(Class expected, SpecCase c1, SpecCase c2) throws Exception {

@@ -1,7 +1,7 @@
 package org.pridabex.jmlexec.jack.evaluator;
 
 import static org.junit.Assert.*;
-import static org.pridabex.jmlexec.jack.evaluator.EngineJobsTest.coll;
+import static org.pridabex.jmlexec.jack.evaluator.EngineTest.coll;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.pridabex.jmlexec.runtime.VarObject;
 import org.pridabex.jmlexec.runtime.Variable;
 import org.pridabex.models.JMLCollection;
 
-/** The rules of GAPS.md section 4 and Equality through callGoal: solved, suspended and failed. */
+/** The rules of the constraint handlers and Equality through callGoal: solved, suspended and failed. */
 public class EngineRulesTest {
 
     private static final String SET = "JMLValueSet", SEQ = "JMLValueSequence";

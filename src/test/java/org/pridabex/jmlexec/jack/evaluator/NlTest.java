@@ -4,10 +4,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 13 of JOBS.md: nl lists, and their ends. */
+/** nl lists, and their ends. */
 public class NlTest {
 
-    // Job 13: built lists split at n, copy, shrink and intersect in order.
+    // Built lists split at n, copy, shrink and intersect in order.
     @Test
     public void listsSplitAndCombine() {
         nl l = nl.createIntegers(1, 4);

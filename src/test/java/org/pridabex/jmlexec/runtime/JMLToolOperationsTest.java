@@ -10,8 +10,8 @@ import org.junit.Test;
 import org.pridabex.models.JMLCollection;
 import org.pridabex.models.JMLValueValuePair;
 
-/** Jobs 1-5 of JOBS.md: model collections run through JMLTool by setType name. */
-public class JMLToolJobsTest {
+/** Model collections run through JMLTool by setType name. */
+public class JMLToolOperationsTest {
 
     static final String VS = "JMLValueSet", MAP = "JMLValueToValueMap", REL = "JMLValueToValueRelation";
 
@@ -39,7 +39,7 @@ public class JMLToolJobsTest {
         return c;
     }
 
-    // Job 1: every set operation gives the set algebra's result on an object set and a value set.
+    // Every set operation gives the set algebra's result on an object set and a value set.
     @Test
     public void setOperationsThroughJMLTool() throws Throwable {
         for (String t : new String[] {"JMLObjectSet", VS}) {
@@ -74,7 +74,7 @@ public class JMLToolJobsTest {
         assertEquals("{}", JMLTool.boundSet(e4, e3).toString());
     }
 
-    // Job 2: bag operations count occurrences, on an object bag and a value bag.
+    // Bag operations count occurrences, on an object bag and a value bag.
     @Test
     public void bagOperationsThroughJMLTool() throws Throwable {
         for (String t : new String[] {"JMLObjectBag", "JMLValueBag"}) {
@@ -94,7 +94,7 @@ public class JMLToolJobsTest {
         }
     }
 
-    // Job 3: sequence operations by position and order, on an object and a value sequence.
+    // Sequence operations by position and order, on an object and a value sequence.
     @Test
     public void sequenceOperationsThroughJMLTool() throws Throwable {
         for (String t : new String[] {"JMLObjectSequence", "JMLValueSequence"}) {
@@ -143,7 +143,7 @@ public class JMLToolJobsTest {
         }
     }
 
-    // Job 4: relation and map operations on pairs of values.
+    // Relation and map operations on pairs of values.
     @Test
     public void mapAndRelationOperationsThroughJMLTool() throws Throwable {
         assertEquals("JMLValueValuePair", JMLTool.pairType(MAP));
@@ -173,7 +173,7 @@ public class JMLToolJobsTest {
         assertFalse(JMLTool.isSubset(rel, fn, REL));
     }
 
-    // Job 5: comprehensions build array lists, then convertFrom turns them into a set, bag or map.
+    // Comprehensions build array lists, then convertFrom turns them into a set, bag or map.
     @Test
     public void comprehensionsBuildCollectionsFromArrayLists() throws Throwable {
         ArrayList s = JMLTool.newArrayList(VS);

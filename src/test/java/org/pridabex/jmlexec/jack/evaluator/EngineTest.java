@@ -14,8 +14,8 @@ import org.pridabex.jmlexec.runtime.ObjectArrayList;
 import org.pridabex.jmlexec.runtime.VarObject;
 import org.pridabex.models.JMLCollection;
 
-/** Jobs 6-8 (variable table, constraint store, solving) and the table and store rules under them. */
-public class EngineJobsTest {
+/** The variable table, the constraint store and solving, and the table and store rules under them. */
+public class EngineTest {
 
     private static final String SET = "JMLValueSet", SEQ = "JMLValueSequence";
 
@@ -53,7 +53,7 @@ public class EngineJobsTest {
         return cs.callGoal(false);
     }
 
-    // Job 6: a chain of bindings is followed, printed, and undone by the trail.
+    // A chain of bindings is followed, printed, and undone by the trail.
     @Test
     public void variableTableBindsFollowsAndUndoes() {
         VariableTable vt = cs.getVariableTable();
@@ -66,7 +66,7 @@ public class EngineJobsTest {
         assertEquals("{}", vt.toString());
     }
 
-    // Job 7: a suspended goal is stored and printed; the trail undoes its removal and its adding.
+    // A suspended goal is stored and printed; the trail undoes its removal and its adding.
     @Test
     public void storeAddsAndRemovesWithTrail() throws Throwable {
         String stored = "has({1, 2}, _VAR1, JMLValueSet)";
@@ -81,7 +81,7 @@ public class EngineJobsTest {
         assertEquals(0, cs.getUserDefinedConstraintMemory().size());
     }
 
-    // Job 8: goals are solved in a chain; a failing goal makes callGoal false.
+    // Goals are solved in a chain; a failing goal makes callGoal false.
     @Test
     public void callGoalSolvesChainAndReportsFailure() throws Throwable {
         assertTrue(goals(new FIRSTConstraint(y, SEQ, x), new CONCATConstraint(coll(SEQ, 3), coll(SEQ, 4), SEQ, y)));

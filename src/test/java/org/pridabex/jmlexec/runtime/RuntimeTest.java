@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.pridabex.jmlexec.jack.evaluator.ConstraintSystem;
 import org.pridabex.jmlexec.jack.evaluator.Equality;
 
-/** One test per job 10-12, 14 and 15 of JOBS.md, run as a caller runs them. */
-public class RuntimeJobsTest {
+/** Spec cases, exceptions, arrays, identity containers and the main methods, run as a caller runs them. */
+public class RuntimeTest {
 
     private ConstraintSystem cs;
 
@@ -33,7 +33,7 @@ public class RuntimeJobsTest {
         };
     }
 
-    // Job 10: satisfied cases run, every assignment before any postcondition; an unsatisfied one not at all.
+    // Satisfied cases run, every assignment before any postcondition; an unsatisfied one not at all.
     @Test
     public void specCasesRunSatisfiedCasesAssignmentsFirst() throws Exception {
         VarObject p = new VarObject();
@@ -50,7 +50,7 @@ public class RuntimeJobsTest {
         assertEquals(Arrays.asList("a1", "a3", "p1", "p3"), log);
     }
 
-    // Job 11: an exception made by reflection, bound to a variable, is thrown by throwException.
+    // An exception made by reflection, bound to a variable, is thrown by throwException.
     @Test
     public void exceptionMadeBoundAndThrown() throws Throwable {
         Throwable e = ObjUtil.newException(IllegalStateException.class, "boom");
@@ -67,7 +67,7 @@ public class RuntimeJobsTest {
         }
     }
 
-    // Job 12: a wrapped int[] is read by index and length, and a write reaches the java array on convertBack.
+    // A wrapped int[] is read by index and length, and a write reaches the java array on convertBack.
     @Test
     public void myArrayReadsAndWritesBack() {
         int[] orig = {5, 4, 3};
@@ -82,7 +82,7 @@ public class RuntimeJobsTest {
         assertArrayEquals(new int[] {9, 4, 3}, orig);
     }
 
-    // Job 14: Map keys by identity, MyBoolean by value, ObjectArrayList by identity except MyPrimitives.
+    // Map keys by identity, MyBoolean by value, ObjectArrayList by identity except MyPrimitives.
     @Test
     public void identityMapBooleanAndObjectArrayList() {
         Map m = new Map();
@@ -115,7 +115,7 @@ public class RuntimeJobsTest {
         assertEquals(2, l.size());
     }
 
-    // Job 15: the three main methods and the README example run to their end and print.
+    // The three main methods and the README example run to their end and print.
     @Test
     public void mainsRunAndPrint() throws Exception {
         PrintStream out = System.out;
